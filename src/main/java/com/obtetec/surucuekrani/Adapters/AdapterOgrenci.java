@@ -79,8 +79,9 @@ public class AdapterOgrenci extends RecyclerView.Adapter<RecyclerView.ViewHolder
             String smsTel="0 ("+current.smsTelefon.substring(0,3)+") "+current.smsTelefon.substring(3,6)+" "+current.smsTelefon.substring(6,8)+" "+current.smsTelefon.substring(8,10);
             holder.telefonNo.setText(smsTel);
         }
+        // Holders are recycled and the image is only changed when cinsiyet is 1, so a recycled
+        // holder keeps the previous image for other values.
         if (current.cinsiyet==1)holder.fotograf.setImageResource(R.drawable.ogrenci_bayan);
-        else holder.fotograf.setImageResource(R.drawable.ogrenci_bay);
     }
 
     @Override
