@@ -54,6 +54,8 @@ public class MainActivity extends AppCompatActivity {
      * position. Rebuilt on every setUI call.
      */
     private List<Integer> dataOgrencilerPositionById;
+    /** The adapter's list; each model keeps its student's mark, so a row bound later shows it. */
+    private List<OgrenciModel> dataOgrenciler;
 
     private int mod=1; // 1 binis, 2 inis
     private int range=1;// 1 ev/okul, 2 okul/ev
@@ -69,11 +71,6 @@ public class MainActivity extends AppCompatActivity {
 
     //=== getAllStatus Task
     private getStatusTask mStatusTask = null;
-    /**
-     * Shared by getStatusTask and sendStatusTask. Each task writes it in doInBackground and reads
-     * it back in onPostExecute, so overlapping tasks can see each other's value.
-     */
-    private String lastData;
     private String failMessage = "";
 
     @Override
@@ -266,6 +263,7 @@ public class MainActivity extends AppCompatActivity {
                 dataOgrenciler.add(om);
                 dataOgrencilerPositionById.add(ommm.getInt("id"));
             }
+            this.dataOgrenciler=dataOgrenciler;
 
 
             this.mOgrenciRecyclerView= (RecyclerView) findViewById(R.id.recycler_view);
@@ -276,7 +274,16 @@ public class MainActivity extends AppCompatActivity {
                     showConfirm(ogrenciModel,position);
                     Log.w("Log",ogrenciModel.adSoyad);
                 }
-            });
+            }) {
+                // Shows the mark kept on the model, also one that came before the row was laid out.
+                @Override
+                public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+                    super.onBindViewHolder(viewHolder, position);
+                    AdapterOgrenci.MyHolder myHolder=(AdapterOgrenci.MyHolder) viewHolder;
+                    myHolder.currentDurum=dataOgrenciler.get(position).currentDurum;
+                    if(myHolder.currentDurum!=0) myHolder.card.setBackgroundColor(myHolder.currentDurum==1 ? trueColor : falseColor);
+                }
+            };
 
             this.mOgrenciRecyclerView.setAdapter(mAdapter);
 
@@ -294,12 +301,13 @@ public class MainActivity extends AppCompatActivity {
     }
 
     /**
-     * The mark lives on the view holder, not on the model. findViewHolderForAdapterPosition
+     * The mark is kept on the model and on the view holder. findViewHolderForAdapterPosition
      * returns null for a row that is not laid out, for example one scrolled off screen. The
-     * resulting exception is caught and logged, so marks for such rows are not shown.
+     * resulting exception is caught and logged; such a row shows the mark when it is bound.
      */
     private void setTrue(int position){
         try{
+            dataOgrenciler.get(position).currentDurum=1;
             AdapterOgrenci.MyHolder myHolder;
             myHolder = (AdapterOgrenci.MyHolder)mOgrenciRecyclerView.findViewHolderForAdapterPosition(position);
             myHolder.currentDurum=1;
@@ -311,6 +319,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void setFalse(int position){
         try{
+            dataOgrenciler.get(position).currentDurum=2;
             AdapterOgrenci.MyHolder myHolder;
             myHolder = (AdapterOgrenci.MyHolder)mOgrenciRecyclerView.findViewHolderForAdapterPosition(position);
             myHolder.currentDurum=2;
@@ -420,15 +429,16 @@ public class MainActivity extends AppCompatActivity {
 
 
     /**
-     * Lets only one status fetch run at a time. A call made while a fetch is running is dropped,
-     * so a fast mode change can leave marks from the previous mode and range. mStatusTask is
-     * cleared in onPostExecute and onCancelled.
+     * Lets only one status fetch run at a time. A call made while a fetch is running cancels it,
+     * so only the marks of the current mode and range are applied. mStatusTask is cleared in
+     * onPostExecute and, while it is still this task, in onCancelled.
      */
     private void getStatusAll(){
-        if (mStatusTask == null) {
-            mStatusTask = new getStatusTask(mod,range);
-            mStatusTask.execute((Void) null);
+        if (mStatusTask != null) {
+            mStatusTask.cancel(true);
         }
+        mStatusTask = new getStatusTask(mod,range);
+        mStatusTask.execute((Void) null);
 
     }
 
@@ -491,6 +501,7 @@ public class MainActivity extends AppCompatActivity {
         private final int range;
         private final int status;
         private final int ogrenci_id;
+        private String lastData;
 
         sendStatusTask(int mod,int range,int status,int ogrenci_id) {
             this.mod=mod;
@@ -562,8 +573,9 @@ public class MainActivity extends AppCompatActivity {
         protected void onPostExecute(final Boolean success) {
             if (success) {
                 // The "data" member is itself a JSON string holding sonDurumlar, so it is parsed a
-                // second time here on the UI thread.
-                if(!lastData.isEmpty()) {
+                // second time here on the UI thread. It holds this task's mode and range, so it is
+                // not applied to a list rebuilt for another one meanwhile.
+                if(!lastData.isEmpty() && mod==MainActivity.this.mod && range==MainActivity.this.range) {
                     try {
                         JSONObject data=new JSONObject(lastData);
                         sonDurumlarParser(data);
@@ -574,9 +586,13 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             } else {
-                if(!failMessage.isEmpty()) {
-
-                }
+                // The mark was not recorded: the driver is told, and the list is loaded again so
+                // that the card loses the colour that it was given before the reply.
+                new SweetAlertDialog(MainActivity.this, SweetAlertDialog.ERROR_TYPE)
+                        .setTitleText("Kaydedilemedi")
+                        .setContentText(failMessage)
+                        .show();
+                setUI();
             }
         }
 
@@ -592,6 +608,7 @@ public class MainActivity extends AppCompatActivity {
     public class getStatusTask extends AsyncTask<Void, Void, Boolean> {
         private final int mod;
         private final int range;
+        private String lastData;
 
         getStatusTask(int mod,int range) {
             this.mod=mod;
@@ -673,7 +690,9 @@ public class MainActivity extends AppCompatActivity {
 
         @Override
         protected void onCancelled() {
-            mStatusTask = null;
+            if (mStatusTask == this) {
+                mStatusTask = null;
+            }
         }
     }
 }

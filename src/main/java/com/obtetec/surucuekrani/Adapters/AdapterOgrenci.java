@@ -49,7 +49,8 @@ public class AdapterOgrenci extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View v) {
                 // Position is read at click time, not bind time, so the item stays right after
-                // inserts, moves or removals shift the list.
+                // inserts, moves or removals shift the list. A row being removed has none.
+                if (holder.getAdapterPosition()==RecyclerView.NO_POSITION) return;
                 OgrenciModel current=data.get(holder.getAdapterPosition());
                 AdapterOgrenci.this.listener.onItemClick(current,holder.getAdapterPosition());
 
@@ -78,10 +79,11 @@ public class AdapterOgrenci extends RecyclerView.Adapter<RecyclerView.ViewHolder
         if (current.smsTelefon.length()==10){
             String smsTel="0 ("+current.smsTelefon.substring(0,3)+") "+current.smsTelefon.substring(3,6)+" "+current.smsTelefon.substring(6,8)+" "+current.smsTelefon.substring(8,10);
             holder.telefonNo.setText(smsTel);
+        }else{
+            holder.telefonNo.setText(current.smsTelefon);
         }
-        // Holders are recycled and the image is only changed when cinsiyet is 1, so a recycled
-        // holder keeps the previous image for other values.
-        if (current.cinsiyet==1)holder.fotograf.setImageResource(R.drawable.ogrenci_bayan);
+        // Holders are recycled, so the image is set for every cinsiyet.
+        holder.fotograf.setImageResource(current.cinsiyet==1 ? R.drawable.ogrenci_bayan : R.drawable.ogrenci_bay);
     }
 
     @Override

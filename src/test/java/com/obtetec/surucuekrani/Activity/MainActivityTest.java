@@ -23,13 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import sunucu.SurucuEkraniSunucu;
@@ -42,7 +40,7 @@ public class MainActivityTest {
 
     static final String VERI = "{\"sefers\":[{\"seferAdi\":\"Sabah\",\"ogrenciler\":["
             + "{\"ogrenci\":{\"id\":7,\"adSoyad\":\"Ayşe Kaya\",\"cinsiyet\":1,\"smsTelefon\":\"5321234567\"}},"
-            + "{\"ogrenci\":{\"id\":8,\"adSoyad\":\"Ali Can\",\"cinsiyet\":0,\"smsTelefon\":\"5339876543\"}}]},"
+            + "{\"ogrenci\":{\"id\":8,\"adSoyad\":\"Ali Can\",\"cinsiyet\":0,\"smsTelefon\":\"05339876543\"}}]},"
             + "{\"seferAdi\":\"Akşam\",\"ogrenciler\":["
             + "{\"ogrenci\":{\"id\":9,\"adSoyad\":\"Zeynep Ak\",\"cinsiyet\":1,\"smsTelefon\":\"5051112233\"}}]}]}";
 
@@ -69,16 +67,9 @@ public class MainActivityTest {
         activity = baslat();
     }
 
-    /**
-     * Starts MainActivity. On a device the replies to what onCreate sends come after the first
-     * layout; setup() here idles the looper before it, so those tasks are handed on after setup().
-     */
+    /** Starts MainActivity and waits for the marks that it loads. */
     static MainActivity baslat() throws InterruptedException {
-        List<Runnable> gorevler = new ArrayList<>();
-        ShadowPausedAsyncTask.overrideExecutor(gorevler::add);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowPausedAsyncTask.reset();
-        for (Runnable gorev : gorevler) AsyncTask.THREAD_POOL_EXECUTOR.execute(gorev);
         bekle();
         return activity;
     }
@@ -221,6 +212,13 @@ public class MainActivityTest {
         assertEquals(0, renk(0));
         tikla(R.id.modInis);
         assertEquals(1, renk(0));
+        // A fetch or a send still running when the mode changes again leaves the new list alone.
+        activity.findViewById(R.id.modBinis).performClick();
+        tikla(R.id.modInis);
+        assertEquals(1, renk(0));
+        kartDiyalogu(1).findViewById(R.id.cancel_button).performClick();
+        tikla(R.id.modBinis);
+        assertEquals(0, renk(0));
     }
 
     @Test
@@ -245,9 +243,13 @@ public class MainActivityTest {
         ac();
         kartDiyalogu(0).findViewById(R.id.confirm_button).performClick();
         bekle();
-        ac();
+        // The marks come before the first layout.
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).create();
+        bekle();
+        activity = c.start().resume().visible().get();
         assertEquals(1, renk(0));
         assertEquals(0, renk(1));
+        assertEquals("Zaten işlem yapılmış", metin(kartDiyalogu(0).getWindow().getDecorView(), R.id.content_text));
     }
 
     @Test
@@ -261,6 +263,19 @@ public class MainActivityTest {
         assertEquals(0, renk(0));
         kartDiyalogu(1).findViewById(R.id.cancel_button).performClick();
         bekle();
-        assertEquals(2, renk(1));
+        assertEquals("Kaydedilemedi", metin(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.title_text));
+        assertEquals(0, renk(1));
+    }
+
+    @Test
+    public void kart_yenidenBaglanmaVeKaldirildiktanSonraDokunma() throws Exception {
+        ac();
+        AdapterOgrenci.MyHolder kart = kart(0);
+        ((AdapterOgrenci) liste().getAdapter()).bindViewHolder(kart, 1);
+        assertEquals(R.drawable.ogrenci_bay, shadowOf(kart.fotograf.getDrawable()).getCreatedFromResId());
+        assertEquals("05339876543", metin(kart.itemView, R.id.telefonNo));
+        tikla(R.id.rangeOkulEv);
+        kart.itemView.performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
