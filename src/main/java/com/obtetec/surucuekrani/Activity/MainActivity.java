@@ -253,15 +253,15 @@ public class MainActivity extends AppCompatActivity {
             // smsTelefon throws and stops the whole rebuild.
             for(int i=0;i<ogrenciler.length();i++){
                 JSONObject s=ogrenciler.getJSONObject(i);
-                JSONObject ommm=s.getJSONObject("ogrenci");
+                JSONObject ogrenci=s.getJSONObject("ogrenci");
                 OgrenciModel om=new OgrenciModel();
-                om.id=ommm.getInt("id");
-                om.adSoyad=ommm.getString("adSoyad");
-                om.cinsiyet=ommm.getInt("cinsiyet");
-                om.smsTelefon=ommm.getString("smsTelefon");
+                om.id=ogrenci.getInt("id");
+                om.adSoyad=ogrenci.getString("adSoyad");
+                om.cinsiyet=ogrenci.getInt("cinsiyet");
+                om.smsTelefon=ogrenci.getString("smsTelefon");
                 om.currentDurum=0;
                 dataOgrenciler.add(om);
-                dataOgrencilerPositionById.add(ommm.getInt("id"));
+                dataOgrencilerPositionById.add(ogrenci.getInt("id"));
             }
             this.dataOgrenciler=dataOgrenciler;
 
