@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
             this.dataOgrenciler=dataOgrenciler;
 
 
-            this.mOgrenciRecyclerView= (RecyclerView) findViewById(R.id.recycler_view);
+            this.mOgrenciRecyclerView= findViewById(R.id.recycler_view);
 
             this.mAdapter = new AdapterOgrenci(MainActivity.this, dataOgrenciler, new CustomItemClickListener() {
                 @Override
@@ -418,10 +418,10 @@ public class MainActivity extends AppCompatActivity {
 
             // The button views exist only once the dialog is shown, so show() must come before
             // these lookups.
-            Button cancelButton=(Button) dialog.getWindow().getDecorView().findViewById(R.id.cancel_button);
+            Button cancelButton=dialog.getWindow().getDecorView().findViewById(R.id.cancel_button);
             cancelButton.setBackgroundResource(R.drawable.red_button_background);
 
-            Button confirmButton=(Button) dialog.getWindow().getDecorView().findViewById(R.id.confirm_button);
+            Button confirmButton=dialog.getWindow().getDecorView().findViewById(R.id.confirm_button);
             confirmButton.setBackgroundResource(R.drawable.green_button_background);
         }
     }

@@ -103,11 +103,11 @@ public class AdapterOgrenci extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public int currentDurum;
         public MyHolder(View itemView) {
             super(itemView);
-            card=(CardView) itemView.findViewById(R.id.cardView);
-            ogrenciAdSoyad=(TextView) itemView.findViewById(R.id.ogrenciAdSoyad);
-            telefonNo=(TextView) itemView.findViewById(R.id.telefonNo);
-            fotograf=(ImageView) itemView.findViewById(R.id.fotograf);
-            siraNo=(TextView) itemView.findViewById(R.id.siraNo);
+            card=itemView.findViewById(R.id.cardView);
+            ogrenciAdSoyad=itemView.findViewById(R.id.ogrenciAdSoyad);
+            telefonNo=itemView.findViewById(R.id.telefonNo);
+            fotograf=itemView.findViewById(R.id.fotograf);
+            siraNo=itemView.findViewById(R.id.siraNo);
             currentDurum=0;
         }
 
