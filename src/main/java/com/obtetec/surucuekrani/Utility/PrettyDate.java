@@ -78,8 +78,6 @@ public class PrettyDate {
 			} else if(unit.equals("hafta") || unit.equals("ay") || unit.equals("yıl")) {
 				return "Geçen "+unit; 
 			}
-		} else {
-			unit = "" + unit;
 		}
 		return i+" "+unit+" önce";
 	}
